@@ -75,6 +75,7 @@ public final class R {
         public static final int welberex_subscriber_thank_you2=0x7f040005;
         public static final int welberex_subscriber_title=0x7f040000;
         public static final int welberex_subscriber_wait=0x7f040009;
+        public static final int welberex_subscriber_url=0x7f04001c;
         public static final int app_name=0x7f040013;
         public static final int downloading=0x7f040017;
         public static final int flurryAPIKey=0x7f04001a;
