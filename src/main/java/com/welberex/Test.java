@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -519,7 +520,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 		
 		mResolution = mResolutions[mPlatformType].x + "x" + mResolutions[mPlatformType].y;
 	
-		mAppPathOnSDCard = "/sdcard" + "/android/data/" + getPackageName().toLowerCase();		
+		mAppPathOnSDCard = Environment.getExternalStorageDirectory().getPath() + "/android/data/" + getPackageName().toLowerCase();		
 	    
 		mDataFolder = mAppPathOnSDCard + "/" + getResources().getString(R.string.app_name) + "/data/" + mResolution + "/"; 
 		

@@ -1,0 +1,71 @@
+package com.welberex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.welberex.gourmania.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the tests: the data folder, the stand-in server, the main looper and the
+ * engine stand-in's log (the file that ENGINE_LOG names).
+ */
+final class Host {
+	/** The data folder of the platform that Robolectric's 320x470 display picks. */
+	static File dataFolder() {
+		return new File(Environment.getExternalStorageDirectory(),
+				"android/data/com.welberex.gourmania/Gourmania/data/480x320");
+	}
+
+	static void placePacks(byte[] content, String... names) throws IOException {
+		dataFolder().mkdirs();
+		for (String name : names) {
+			Files.write(new File(dataFolder(), name).toPath(), content);
+		}
+	}
+
+	/** Starts stubs/server on the port that the urls setting names, and waits until it serves. */
+	static Process startServer(File subscribers) throws IOException {
+		String firstUrl = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.urls)[0];
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/PackServer.java",
+				String.valueOf(URI.create(firstUrl).getPort()), subscribers.getPath()).redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		return server;
+	}
+
+	/** Lets time pass on the main looper: its frames and the work due by then run. */
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds, for work that other threads post to it. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			idle(20);
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static void clearEngineLog() {
+		new File(System.getenv("ENGINE_LOG")).delete();
+	}
+
+	static String engineLog() throws IOException {
+		File log = new File(System.getenv("ENGINE_LOG"));
+		return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
+	}
+}
