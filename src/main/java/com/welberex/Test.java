@@ -599,7 +599,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 		mGameView.setFocusableInTouchMode(true);
 		mGameLayout.addView(mGameView);
 		
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 0);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		GameApp.getAudioSystem().SetDataFileDescriptor(mGameView.GetDataAudioFileDescriptor());
 		GameApp.getAudioSystem().SetGameView(mGameView);

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.welberex.gourmania.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +38,22 @@ final class Host {
 		for (String name : names) {
 			Files.write(new File(dataFolder(), name).toPath(), content);
 		}
+	}
+
+	/**
+	 * Starts Test with the platform's English packs in place; a touch skips the logos before
+	 * Robolectric's frames play them out.
+	 */
+	static ActivityController<Test> startGame() throws IOException {
+		placePacks("pack".getBytes(), "data.pack", "localization.pack", "dataAudio.pack");
+		ActivityController<Test> controller = Robolectric.buildActivity(Test.class).create();
+		controller.get().findViewById(R.id.LogoLayoutInMain).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		return controller.start().postCreate(null).resume().visible();
+	}
+
+	static GameView gameView(Test activity) {
+		return (GameView) activity.findViewById(777);
 	}
 
 	/** Starts stubs/server on the port that the urls setting names, and waits until it serves. */
