@@ -3,15 +3,18 @@ package com.welberex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.pelrovia.zge.AudioSystem;
 import com.welberex.gourmania.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,6 +23,8 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Queue;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +59,21 @@ final class Host {
 
 	static GameView gameView(Test activity) {
 		return (GameView) activity.findViewById(777);
+	}
+
+	/** The player that AudioSystem gave the sound at this offset, or null. */
+	static MediaPlayer playerOf(int offset) {
+		Vector<?> sounds = ReflectionHelpers.getStaticField(AudioSystem.class, "mAudioEvents");
+		for (Object sound : sounds.toArray()) {
+			if (ReflectionHelpers.<Integer>getField(sound, "file_offset") == offset) {
+				return ReflectionHelpers.getField(sound, "mplayer");
+			}
+		}
+		return null;
+	}
+
+	static Queue<MediaPlayer> freePlayers() {
+		return ReflectionHelpers.getStaticField(AudioSystem.class, "mFreePlayersQueue");
 	}
 
 	/** Starts stubs/server on the port that the urls setting names, and waits until it serves. */

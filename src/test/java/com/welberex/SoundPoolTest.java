@@ -1,0 +1,35 @@
+package com.welberex;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundPoolTest {
+	@org.junit.Test
+	public void aSeventhSoundTakesThePlayerOfTheOldestOneShot() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		final GameView view = Host.gameView(Host.startGame().get());
+		view.PlaySound(1, 1, 2);
+		for (int offset = 2; offset <= 6; offset++) {
+			view.PlaySound(0, offset, 2);
+		}
+		Host.waitFor(() -> view.IsSoundPlaying(6));
+		MediaPlayer oldestOneShot = Host.playerOf(2);
+
+		view.PlaySound(0, 7, 2);
+		Host.waitFor(() -> view.IsSoundPlaying(7));
+		assertTrue(view.IsSoundPlaying(1));
+		assertFalse(view.IsSoundPlaying(2));
+		for (int offset = 3; offset <= 6; offset++) {
+			assertTrue(view.IsSoundPlaying(offset));
+		}
+		assertSame(oldestOneShot, Host.playerOf(7));
+	}
+}
