@@ -14,6 +14,7 @@ import com.welberex.gourmania.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -55,6 +56,20 @@ final class Host {
 		controller.get().findViewById(R.id.LogoLayoutInMain).dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		return controller.start().postCreate(null).resume().visible();
+	}
+
+	/** Starts the game with sounds that last this long, as a device's decoder would know them. */
+	static ActivityController<Test> startGameWithSounds(int durationMillis) throws IOException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+		return startGame();
+	}
+
+	/** Starts the game, whose engine then opens the newsletter form. */
+	static Test openNewsletter() throws IOException {
+		Test activity = startGame().get();
+		gameView(activity).OpenEmailApp();
+		idle(10);
+		return activity;
 	}
 
 	static GameView gameView(Test activity) {

@@ -28,9 +28,7 @@ public class NewsletterErrorsTest {
 		File subscribers = new File(mTemp.getRoot(), "subscribers.txt");
 		Process server = Host.startServer(subscribers);
 		try {
-			final Test activity = Host.startGame().get();
-			Host.gameView(activity).OpenEmailApp();
-			Host.idle(10);
+			final Test activity = Host.openNewsletter();
 			EditText email = (EditText) activity.findViewById(R.id.welberex_subscriber_EmailEditText);
 
 			email.setText("abc");

@@ -30,9 +30,7 @@ public class NewsletterTest {
 		File subscribers = new File(mTemp.getRoot(), "subscribers.txt");
 		Process server = Host.startServer(subscribers);
 		try {
-			final Test activity = Host.startGame().get();
-			Host.gameView(activity).OpenEmailApp();
-			Host.idle(10);
+			final Test activity = Host.openNewsletter();
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.NewsletterLayout).getVisibility());
 			assertEquals(View.GONE, activity.findViewById(R.id.GameLayout).getVisibility());
 			assertEquals(View.GONE, activity.findViewById(R.id.BlackBackground).getVisibility());

@@ -14,8 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class SoundPauseAllTest {
 	@org.junit.Test
 	public void pausedActivityDropsSoundEventsUntilResume() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ActivityController<Test> controller = Host.startGame();
+		ActivityController<Test> controller = Host.startGameWithSounds(60000);
 		final GameView view = Host.gameView(controller.get());
 		view.PlaySound(1, 7, 2);
 		Host.waitFor(() -> view.IsSoundPlaying(7));

@@ -8,14 +8,12 @@ import android.media.MediaPlayer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundPoolTest {
 	@org.junit.Test
 	public void aSeventhSoundTakesThePlayerOfTheOldestOneShot() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		final GameView view = Host.gameView(Host.startGame().get());
+		final GameView view = Host.gameView(Host.startGameWithSounds(60000).get());
 		view.PlaySound(1, 1, 2);
 		for (int offset = 2; offset <= 6; offset++) {
 			view.PlaySound(0, offset, 2);

@@ -16,8 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class SoundStopTest {
 	@org.junit.Test
 	public void commandsFindTheSoundByItsOffset() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		final GameView view = Host.gameView(Host.startGame().get());
+		final GameView view = Host.gameView(Host.startGameWithSounds(60000).get());
 		view.PlaySound(0, 7, 2);
 		Host.waitFor(() -> view.IsSoundPlaying(7));
 		final MediaPlayer player = Host.playerOf(7);

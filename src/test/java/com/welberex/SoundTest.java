@@ -8,14 +8,12 @@ import android.media.MediaPlayer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	@org.junit.Test
 	public void oneShotIsFreedAtItsEndAndTheLoopedSoundPlaysOn() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		final GameView view = Host.gameView(Host.startGame().get());
+		final GameView view = Host.gameView(Host.startGameWithSounds(1000).get());
 
 		view.PlaySound(0, 1, 2);
 		view.PlaySound(1, 2, 2);

@@ -19,6 +19,8 @@ public class StartTest {
 		Robolectric.buildActivity(Test.class).setup();
 
 		assertTrue(RuntimeEnvironment.getApplication() instanceof GameApp);
+		assertTrue(GameApp.getAudioSystem().isAlive());
+		assertTrue(Host.dataFolder().isDirectory());
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals("Gourmania", shadowOf(prompt).getTitle().toString());
