@@ -220,6 +220,7 @@ public class GameView extends GLSurfaceView {
                     }
             }
         } catch (IOException e) {
+            Log.w("gameview", "GetLocalizationFileDescriptor exception----------------------");
         }
         return afd;
     }
@@ -236,8 +237,9 @@ public class GameView extends GLSurfaceView {
 
     @Override
     public void onPause() {
-        mRendererLock.lock();
+        // The GL thread is paused first, so a frame waiting for the lock can finish.
         super.onPause();
+        mRendererLock.lock();
         Log.w("Test", "GameView::onPause()");
         nativeOnPause();
         // Resetting these makes the next frame after resume rerun initOpenGL and nativeResize.
@@ -259,6 +261,7 @@ public class GameView extends GLSurfaceView {
     private AssetsFileDescriptorData maudio_afdd = null;
     private AssetsFileDescriptorData mloc_afdd = null;
     private AssetFileDescriptor mafd = null;
+    private AssetFileDescriptor maudio_afd = null;
     private AssetFileDescriptor mloc_afd = null;
 
     // Prepares data directories and data packs, then initializes the native game
@@ -296,11 +299,11 @@ public class GameView extends GLSurfaceView {
                 mafdd.Length = mafd.getLength();
             }
 
-            AssetFileDescriptor audio_afd = GetDataAudioFileDescriptor();
-            if (audio_afd != null) {
-                maudio_afdd.FD = audio_afd.getFileDescriptor();
-                maudio_afdd.Offset = audio_afd.getStartOffset();
-                maudio_afdd.Length = audio_afd.getLength();
+            maudio_afd = GetDataAudioFileDescriptor();
+            if (maudio_afd != null) {
+                maudio_afdd.FD = maudio_afd.getFileDescriptor();
+                maudio_afdd.Offset = maudio_afd.getStartOffset();
+                maudio_afdd.Length = maudio_afd.getLength();
             }
 
             mloc_afd = GetLocalizationFileDescriptor(systemLanguage);

@@ -1,11 +1,13 @@
 package com.welberex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +18,11 @@ import com.welberex.gourmania.R;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameLoopTest {
@@ -41,6 +46,12 @@ public class FrameLoopTest {
 		assertTrue(Host.engineLog(), Host.engineLog().matches("nativeInit\\(en, " + activity.getFilesDir() + "/Gourmania, " + user
 				+ ", data\\[fd=\\d+ " + pack + "\\], localization\\[fd=\\d+ " + pack + "\\], audio\\[fd=\\d+ " + pack + "\\], 0\\)\n"
 				+ "nativeResize\\(470, 320, 480, 320\\)\n"));
+		// The packs' descriptors stay open for the engine: a collection finalizes none of those that init opened.
+		System.gc();
+		System.runFinalization();
+		for (Throwable leak : ReflectionHelpers.<Set<Throwable>>getStaticField(ShadowCloseGuard.class, "warnedThrowables")) {
+			assertFalse(Log.getStackTraceString(leak).contains("initOpenGL"));
+		}
 
 		Host.clearEngineLog();
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
