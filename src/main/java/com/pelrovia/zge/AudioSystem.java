@@ -71,7 +71,7 @@ public class AudioSystem extends Thread implements
 //	Instance variables
 //=========================================================================
 	
-	private boolean mIsRunning = false;
+	private volatile boolean mIsRunning = false;
 	private HashMap<String, Integer> mResources;
 	private Context mContext;
 	private GameView m_gv;
@@ -274,15 +274,14 @@ public class AudioSystem extends Thread implements
 					case 0:
 					case 1:
 
-						// A player is made available before the lock is taken, which guarantees
-						// that poll below does not return null.
+						// A player is made available under the lock, which guarantees that poll
+						// below does not return null.
+				        mPlayersMapLock.lock();
+				        
 						if (mFreePlayersQueue.isEmpty()) {
 							FreeOneOfBusyPlayers();
 						}
 						
-						
-				        mPlayersMapLock.lock();
-				        
 						MediaPlayer mp = mFreePlayersQueue.poll();
 						
 						AudioEventStruct ase_new = new AudioEventStruct(mp, ase.mOffset);
@@ -311,11 +310,17 @@ public class AudioSystem extends Thread implements
 						    mp.setLooping(ase.mType == 1);
 						    ase_new.is_looped = (ase.mType == 1);
 						    mp.start();
+						    mAudioEvents.add(ase_new);
 						} catch (IOException e) {
 							Log.w("Test", "Audio Not Found");
+							try {
+								afd.close();
+							} catch (IOException e1) {
+							}
+							// The player goes back to the free pool, so no entry is left for it.
+							mp.reset();
+							mFreePlayersQueue.add(mp);
 						}
-
-					    mAudioEvents.add(ase_new);
 					    
 					    mPlayersMapLock.unlock();
 					    
