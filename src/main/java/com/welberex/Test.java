@@ -388,7 +388,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 
 	            if (statuscode == 302 || statuscode == 301 || statuscode == 303 || statuscode == 307) {
 		            Log.v("engine", httpConnection.getResponseMessage());
-	            	return;
+	            	throw new IOException(httpConnection.getResponseMessage());
 	            }
 
 	            final String destination = getDestinationFileName(resFileName);
@@ -406,24 +406,27 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 				byte[] data = new byte[BUFFER_SIZE];
 				int downloaded = 0;
 
-				while (true) {
-					int x = in.read(data, 0, BUFFER_SIZE);
-					if (x < 0)
-						break;
+				try {
+					while (true) {
+						int x = in.read(data, 0, BUFFER_SIZE);
+						if (x < 0)
+							break;
 
-					bout.write(data, 0, x);
-					downloaded += x;
+						bout.write(data, 0, x);
+						downloaded += x;
 
-					final int pos = downloaded;
+						final int pos = downloaded;
 
-					mHandler.post(new Runnable() {
-						public void run() {
-							progressBar.setProgress(pos);
-						}
-					});
+						mHandler.post(new Runnable() {
+							public void run() {
+								progressBar.setProgress(pos);
+							}
+						});
+					}
+				} finally {
+					bout.close();
+					in.close();
 				}
-				bout.close();
-				in.close();
 				fout.renameTo(new File(destination));
 			}
 		}, "1");
