@@ -11,18 +11,13 @@ import com.welberex.gourmania.R;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFailureTest {
 	@org.junit.Test
 	public void noServerShowsConnectionFailedAndItsOkQuits() throws Exception {
 		final Test activity = Robolectric.buildActivity(Test.class).setup().get();
-		final AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-		Host.waitFor(() -> ShadowAlertDialog.getLatestDialog() != prompt);
-		AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog failed = Host.acceptDownload();
 		assertEquals(activity.getString(R.string.ConnectionFailed), shadowOf(failed).getMessage().toString());
 
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -33,11 +32,7 @@ public class DownloadRedirectTest {
 		server.start();
 		try {
 			final Test activity = Robolectric.buildActivity(Test.class).setup().get();
-			final AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-			Host.waitFor(() -> ShadowAlertDialog.getLatestDialog() != prompt);
-			AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			AlertDialog failed = Host.acceptDownload();
 			assertEquals(activity.getString(R.string.ConnectionFailed), shadowOf(failed).getMessage().toString());
 			assertNull(activity.findViewById(R.id.LogoLayoutInMain));
 		} finally {

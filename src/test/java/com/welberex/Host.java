@@ -3,6 +3,7 @@ package com.welberex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.welberex.gourmania.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +100,14 @@ final class Host {
 				String.valueOf(URI.create(firstUrl).getPort()), subscribers.getPath()).redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		return server;
+	}
+
+	/** Accepts the download prompt of a first start and waits for the dialog that follows it. */
+	static AlertDialog acceptDownload() throws InterruptedException {
+		final AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != prompt);
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
 	/** Lets time pass on the main looper: its frames and the work due by then run. */
