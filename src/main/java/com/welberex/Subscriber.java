@@ -48,8 +48,8 @@ public class Subscriber {
 
 		mSubscribeLayout = layout.findViewById(R.id.welberex_subscriber_SubscribeLayout);
 		mThankLayout = layout.findViewById(R.id.welberex_subscriber_ThankLayout);
-		mNameEdit = (EditText) layout.findViewById(R.id.welberex_subscriber_NameEditText);
-		mEmailEdit = (EditText) layout.findViewById(R.id.welberex_subscriber_EmailEditText);
+		mNameEdit = layout.findViewById(R.id.welberex_subscriber_NameEditText);
+		mEmailEdit = layout.findViewById(R.id.welberex_subscriber_EmailEditText);
 
 		View.OnClickListener hideListener = new View.OnClickListener() {
 			public void onClick(View v) {

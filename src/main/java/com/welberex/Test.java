@@ -215,7 +215,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 		ProgressBar progressBar = null;
 		
 		try	{
-			progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+			progressBar = findViewById(R.id.progressBar1);
 		} catch (Exception e) {
 			processException("getDownloadProgressBar", e);
 		}
@@ -228,7 +228,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 		TextView progressTxt = null;
 		
 		try	{
-			progressTxt = (TextView) findViewById(R.id.progressTxt);
+			progressTxt = findViewById(R.id.progressTxt);
 		} catch (Exception e) {
 			processException("getDownloadProgressBar", e);
 		}
@@ -474,7 +474,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 		HashMap<String, Integer> resourcesHash = new HashMap<String, Integer>();
 		GameApp.getAudioSystem().init(resourcesHash);
 		
-		WindowManager wm = (WindowManager) getWindowManager();	
+		WindowManager wm = getWindowManager();	
 		
 		Display d = wm.getDefaultDisplay();
 		
@@ -683,22 +683,22 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 	private void LoadGame() {
 		setContentView(R.layout.main);
 
-		mLogoLoading = (ViewGroup) findViewById(R.id.LogoLayoutInMain);
-		mProgressBar = (ProgressBar)findViewById(R.id.LogoProgressBarInMain);
-		mGameLayout = (ViewGroup) findViewById(R.id.GameLayout);
-		mTextEdit = (EditText) findViewById(R.id.EditText);
+		mLogoLoading = findViewById(R.id.LogoLayoutInMain);
+		mProgressBar = findViewById(R.id.LogoProgressBarInMain);
+		mGameLayout = findViewById(R.id.GameLayout);
+		mTextEdit = findViewById(R.id.EditText);
 		mTextEdit.setVisibility(View.GONE);
 		mTextEdit.addTextChangedListener(this);
 
-		mTextEdit2 = (EditText) findViewById(R.id.EditText2);
+		mTextEdit2 = findViewById(R.id.EditText2);
 		mTextEdit2.setVisibility(View.GONE);
 		mTextEdit2.addTextChangedListener(this);
 		
-		ViewGroup subLayout = (ViewGroup) findViewById(R.id.NewsletterLayout);
+		ViewGroup subLayout = findViewById(R.id.NewsletterLayout);
 		mWelberexSubscriber = new Subscriber("Gourmania", this, subLayout);
 		mWelberexSubscriber.setSubscriberListener(this);
 
-		mBlackBackground = (ViewGroup)findViewById(R.id.BlackBackground);
+		mBlackBackground = findViewById(R.id.BlackBackground);
 
 		mLogoLoading.setVisibility(View.VISIBLE);
 		mGameLayout.setVisibility(View.VISIBLE);
