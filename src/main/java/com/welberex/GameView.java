@@ -323,8 +323,8 @@ public class GameView extends GLSurfaceView {
 
         mRendererLock.unlock();
 
-        // Raises the priority of the calling GL thread; -10 is above the default of 0.
-        android.os.Process.setThreadPriority(-10);
+        // Raises the priority of the calling GL thread above the default.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_VIDEO);
     }
 
     /**

@@ -386,7 +386,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 	            Log.v("engine", httpConnection.getResponseMessage());
 	            Log.v("engine", "code:" + statuscode);
 
-	            if (statuscode == 302 || statuscode == 301 || statuscode == 303 || statuscode == 307) {
+	            if (statuscode == HttpURLConnection.HTTP_MOVED_TEMP || statuscode == HttpURLConnection.HTTP_MOVED_PERM || statuscode == HttpURLConnection.HTTP_SEE_OTHER || statuscode == 307) {
 		            Log.v("engine", httpConnection.getResponseMessage());
 	            	throw new IOException(httpConnection.getResponseMessage());
 	            }
