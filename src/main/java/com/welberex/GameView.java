@@ -270,10 +270,9 @@ public class GameView extends GLSurfaceView {
         Log.w("Test", "EGL INIT");
 
         String dataDir = mActivity.getFilesDir().getPath();
-        String dataDir1 = new String(dataDir + "/");
-        String dataDir2 = new String(dataDir1
-                + mActivity.getResources().getString(R.string.app_name));
-        String userDataDir = new String(dataDir2 + "/user");
+        String dataDir2 = dataDir + "/"
+                + mActivity.getResources().getString(R.string.app_name);
+        String userDataDir = dataDir2 + "/user";
         File userDataDirFile = new File(userDataDir, "");
         userDataDirFile.mkdirs();
         File allDataDirFile = new File(dataDir2, "");

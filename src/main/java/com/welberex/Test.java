@@ -129,9 +129,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 	private boolean mStopAnim = false;
 
 	public String getDestinationFileName(String resFileName) {
-		String dir = getDataFolder();
-		String destination = dir + resFileName;
-		return destination;
+		return getDataFolder() + resFileName;
 	}
 
 	public final String getDataFolder() {
@@ -907,8 +905,7 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 			break;
 		}
 		
-		Intent	i = null;
-		i = new Intent(Intent.ACTION_VIEW);
+		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(navigateUrl));
 		startActivity(i);
 	}

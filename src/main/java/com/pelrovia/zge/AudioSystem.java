@@ -96,7 +96,7 @@ public class AudioSystem extends Thread implements
 		mResources = resources;
 		mIsRunning = true;
 		
-		for(Integer i = 0; i < max_sounds_count; i++)
+		for(int i = 0; i < max_sounds_count; i++)
 			mFreePlayersQueue.add(new MediaPlayer());
 
 		start();
