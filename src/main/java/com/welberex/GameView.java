@@ -63,7 +63,7 @@ public class GameView extends GLSurfaceView {
      * Surface size remembered from a resize that arrives before initialization, then replayed once
      * init runs.
      */
-    int ww, hh;
+    int surfaceWidth, surfaceHeight;
 
     private String mEditString = null;
     private ReentrantLock mEditLock = new ReentrantLock();
@@ -270,12 +270,12 @@ public class GameView extends GLSurfaceView {
         Log.w("Test", "EGL INIT");
 
         String dataDir = mActivity.getFilesDir().getPath();
-        String dataDir2 = dataDir + "/"
+        String allDataDir = dataDir + "/"
                 + mActivity.getResources().getString(R.string.app_name);
-        String userDataDir = dataDir2 + "/user";
+        String userDataDir = allDataDir + "/user";
         File userDataDirFile = new File(userDataDir, "");
         userDataDirFile.mkdirs();
-        File allDataDirFile = new File(dataDir2, "");
+        File allDataDirFile = new File(allDataDir, "");
         allDataDirFile.mkdirs();
         Locale systemLocale = Locale.getDefault();
         String systemLanguage = systemLocale.getLanguage();
@@ -314,7 +314,7 @@ public class GameView extends GLSurfaceView {
         }
 
         // The first argument is the system language, not a path.
-        nativeInit(systemLanguage, dataDir2, userDataDir,mafdd, mloc_afdd, maudio_afdd, Test.mPlatformType);
+        nativeInit(systemLanguage, allDataDir, userDataDir,mafdd, mloc_afdd, maudio_afdd, Test.mPlatformType);
 
         mIsActive.set(true);
 
@@ -340,7 +340,7 @@ public class GameView extends GLSurfaceView {
             // resizeGame, because the surface size may be reported before init.
             initOpenGL(null);
             Point resSize = Test.mResolutions[Test.mPlatformType];
-            nativeResize(ww, hh, resSize.x, resSize.y);
+            nativeResize(surfaceWidth, surfaceHeight, resSize.x, resSize.y);
         }
         if (!mIsActive.get()) {
             return;
@@ -390,8 +390,8 @@ public class GameView extends GLSurfaceView {
     public void resizeGame(int w, int h) {
         // Before init, the size is only stored and applied in renderGame after nativeInit.
         if (!inited) {
-            ww = w;
-            hh = h;
+            surfaceWidth = w;
+            surfaceHeight = h;
             return;
         }
 

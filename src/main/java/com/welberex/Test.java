@@ -161,12 +161,12 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 			String resName = fileName.substring(p + 1);
 			String destination = getDestinationFileName(resName);
 	
-			File file2 = new File(destination);
-			if (file2.exists()) {
+			File destinationFile = new File(destination);
+			if (destinationFile.exists()) {
 				return false;
 			}
 			
-			String ffn = file2.getName();
+			String ffn = destinationFile.getName();
 			String fn = getFileNameWithoutExtension(ffn);
 			if (fn.length() > 2 && 
 				getFileExtension(ffn).compareToIgnoreCase("pack") == 0 &&
@@ -476,26 +476,26 @@ public class Test extends Activity implements TextWatcher, Subscriber.Subscriber
 		
 		Display d = wm.getDefaultDisplay();
 		
-		int w1 = Math.max(d.getWidth(), d.getHeight());
+		int displayWidth = Math.max(d.getWidth(), d.getHeight());
 		
 		
 		for(int i = 0; i < mResolutions.length; i++)
 		{
 			int res = mResolutions[i].x; 
 			
-			if(w1 == res)
+			if(displayWidth == res)
 			{
 				mPlatformType = i;
 				break;
 			}
-			else if(w1 < res)
+			else if(displayWidth < res)
 			{
 				mPlatformType = (i > 0) ? i - 1 : i;
 				break;
 			}
 		}
 	
-		if(w1 > mResolutions[mResolutions.length - 1].x)
+		if(displayWidth > mResolutions[mResolutions.length - 1].x)
 		{
 			mPlatformType = mResolutions.length - 1;			
 		}
