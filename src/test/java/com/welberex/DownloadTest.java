@@ -37,8 +37,8 @@ public class DownloadTest {
 			final Test activity = Robolectric.buildActivity(Test.class).setup().get();
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Host.idle(20);
-			TextView progressTxt = (TextView) activity.findViewById(R.id.progressTxt);
-			ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
+			TextView progressTxt = activity.findViewById(R.id.progressTxt);
+			ProgressBar progressBar = activity.findViewById(R.id.progressBar1);
 			assertNotNull(progressBar);
 
 			Host.waitFor(() -> activity.findViewById(R.id.LogoLayoutInMain) != null);

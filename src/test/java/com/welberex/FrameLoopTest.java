@@ -60,7 +60,7 @@ public class FrameLoopTest {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
 		view.showEditText();
 		Host.idle(10);
-		EditText edit = (EditText) activity.findViewById(R.id.EditText);
+		EditText edit = activity.findViewById(R.id.EditText);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		assertTrue(shadowOf(imm).isSoftInputVisible());

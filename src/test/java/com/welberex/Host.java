@@ -75,7 +75,7 @@ final class Host {
 	}
 
 	static GameView gameView(Test activity) {
-		return (GameView) activity.findViewById(777);
+		return activity.findViewById(777);
 	}
 
 	/** The player that AudioSystem gave the sound at this offset, or null. */

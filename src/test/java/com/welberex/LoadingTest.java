@@ -17,7 +17,7 @@ public class LoadingTest {
 	public void progressShowsTheLoadingScreenAndStopLogosTheGame() throws Exception {
 		Test activity = Host.startGame().get();
 		GameView view = Host.gameView(activity);
-		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.LogoProgressBarInMain);
+		ProgressBar bar = activity.findViewById(R.id.LogoProgressBarInMain);
 		View loading = activity.findViewById(R.id.BlackBackground);
 		View game = activity.findViewById(R.id.GameLayout);
 

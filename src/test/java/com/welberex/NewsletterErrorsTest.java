@@ -29,7 +29,7 @@ public class NewsletterErrorsTest {
 		Process server = Host.startServer(subscribers);
 		try {
 			final Test activity = Host.openNewsletter();
-			EditText email = (EditText) activity.findViewById(R.id.welberex_subscriber_EmailEditText);
+			EditText email = activity.findViewById(R.id.welberex_subscriber_EmailEditText);
 
 			email.setText("abc");
 			activity.findViewById(R.id.welberex_subscriber_SubscribeButton).performClick();
